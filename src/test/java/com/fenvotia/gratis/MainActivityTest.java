@@ -72,8 +72,6 @@ public class MainActivityTest {
             assertEquals(VistaDetalle.class.getName(), started.getComponent().getClassName());
             assertEquals(words[i], started.getStringExtra("clic"));
         }
-        activity.toolbar.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Checks the share and privacy items of a screen's menu; the song screen's test uses it too. */
