@@ -53,14 +53,15 @@ public class AppRater {
             return;
         }
 
+        long ahora = System.currentTimeMillis();
         long primerLanzamiento = prefs.getLong(PRIMER_LANZAMIENTO, 0);
         if (primerLanzamiento == 0) {
-            primerLanzamiento = System.currentTimeMillis();
+            primerLanzamiento = ahora;
         }
         int lanzamientos = prefs.getInt(LANZAMIENTOS, 0) + 1;
         prefs.edit().putLong(PRIMER_LANZAMIENTO, primerLanzamiento).putInt(LANZAMIENTOS, lanzamientos).apply();
 
-        if (lanzamientos >= minLaunches && System.currentTimeMillis() - primerLanzamiento >= minDays * UN_DIA) {
+        if (lanzamientos >= minLaunches && ahora - primerLanzamiento >= minDays * UN_DIA) {
             show_dialog(prefs);
         }
 

@@ -33,6 +33,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The "clic" word of card N, at index N - 1; the song screen's test uses it too. */
+    static final String[] WORDS = {"uno", "dos", "tres", "cuatro", "cinco", "seis", "siete", "ocho", "nueve", "diez", "once", "doce"};
+
     static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.fenvotia.gratis";
 
     private static MainActivity launch() {
@@ -63,14 +66,13 @@ public class MainActivityTest {
     @Test
     public void tappingCardOpensItsSongByNumberWord() {
         MainActivity activity = launch();
-        String[] words = {"uno", "dos", "tres", "cuatro", "cinco", "seis", "siete", "ocho", "nueve", "diez", "once", "doce"};
 
         CardView[] cards = cards(activity);
         for (int i = 0; i < cards.length; i++) {
             cards[i].performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(VistaDetalle.class.getName(), started.getComponent().getClassName());
-            assertEquals(words[i], started.getStringExtra("clic"));
+            assertEquals(WORDS[i], started.getStringExtra("clic"));
         }
     }
 
@@ -100,7 +102,7 @@ public class MainActivityTest {
     @Test
     @Config(instrumentedPackages = "utils")
     public void ratePromptComesOnceLaunchesAndDaysAreReachedAndRateOpensStore() {
-        MainActivity first = launch();
+        launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ShadowSystemClock.advanceBy(Duration.ofDays(1));

@@ -65,7 +65,7 @@ public class VistaDetalleTest {
 
     @Test
     public void songScreenShowsChosenSongAndPlaysItOnALoop() {
-        String[] words = {"uno", "dos", "tres", "cuatro", "cinco", "seis", "siete", "ocho", "nueve", "diez", "once", "doce"};
+        String[] words = MainActivityTest.WORDS;
         for (int i = 0; i < words.length; i++) {
             VistaDetalle activity = open(words[i]).get();
             String n = String.valueOf(i + 1);
