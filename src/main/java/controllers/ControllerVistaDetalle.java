@@ -216,8 +216,12 @@ public class ControllerVistaDetalle implements View.OnClickListener, MenuItem.On
                         hora_comparacion = hora_picker + ":" + minutos_picker;
                         Constantes.mensaje(vista, "INFORMACIÓN", "Configuración realizada exitosamente.\n\nLa canción " + vista.nombre_cancion.getText().toString().trim() + " se detendrá automáticamente a las: " + hora_comparacion, "ENTENDIDO", false);
 
-                        // Each confirmed time gets a new single-thread scheduler. The first check
-                        // runs 60 s after confirmation, then one runs every 60 s.
+                        // Each confirmed time gets a new single-thread scheduler in place of the
+                        // last one. The first check runs 60 s after confirmation, then one runs
+                        // every 60 s. Times are counted in minutes from when the picker opened, so a
+                        // time earlier than that is tomorrow's.
+                        final int minutos_inicio = hour * 60 + minute;
+                        stop_timer();
                         scheduler = Executors.newSingleThreadScheduledExecutor();
                         scheduler.scheduleAtFixedRate(new Runnable() {
                             @Override
@@ -245,13 +249,17 @@ public class ControllerVistaDetalle implements View.OnClickListener, MenuItem.On
 
                                         // The test is >= rather than == so that a check landing
                                         // after the chosen minute still stops the song.
-                                        if (minutos_actuales >= minutos_configurados) {
+                                        if ((minutos_actuales - minutos_inicio + 1440) % 1440 >= (minutos_configurados - minutos_inicio + 1440) % 1440) {
 
                                             // A paused song is not stopped, and no notice is shown
                                             // for it.
                                             if (vista.mp.isPlaying()) {
 
                                                 vista.mp.stop();
+                                                // A stopped player must be prepared again before
+                                                // a tap or a resume can start it. The timer is done.
+                                                vista.mp.prepareAsync();
+                                                scheduler.shutdown();
                                                 // This already runs on the UI thread, so
                                                 // runOnUiThread executes the notice right away
                                                 // instead of queuing it.
@@ -282,6 +290,12 @@ public class ControllerVistaDetalle implements View.OnClickListener, MenuItem.On
 
         // This returns false for every item, including the timer.
         return false;
+    }
+
+    public void stop_timer() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
     }
 
     private void show_tips() {

@@ -180,6 +180,7 @@ public class VistaDetalle  extends AppCompatActivity{
         if (mBottomBanner != null) {
             mBottomBanner.destroy();
         }
+        control.stop_timer();
 
     }
 

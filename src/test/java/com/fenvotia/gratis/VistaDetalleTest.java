@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowTimePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VistaDetalleTest {
@@ -134,8 +136,25 @@ public class VistaDetalleTest {
         return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
     }
 
-    /** Opens the timer on a song screen and confirms the time it offers, the current one. */
-    private static void setTimer(VistaDetalle activity) {
+    /** Runs the step and returns the threads that it started. */
+    private static Set<Thread> started(Runnable step) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        step.run();
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeAll(before);
+        assertFalse(threads.isEmpty());
+        return threads;
+    }
+
+    private static void assertEnded(Set<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(5_000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    /** Opens the timer on a song screen and confirms the time it offers, the current one, less some minutes. */
+    private static void setTimer(VistaDetalle activity, int minutesBack) {
         int before = minutes(Calendar.getInstance());
         activity.toolbar.getMenu().performIdentifierAction(R.id.menu_timer, 0);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -144,26 +163,35 @@ public class VistaDetalleTest {
         assertTrue(shadow.getIs24HourView());
         assertTrue(offered == before || offered == minutes(Calendar.getInstance()));
 
+        int chosen = (offered - minutesBack + 1440) % 1440;
+        picker.updateTime(chosen / 60, chosen % 60);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         String confirmed = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(confirmed.contains(activity.nombre_cancion.getText().toString()));
-        assertTrue(confirmed.endsWith(shadow.getHourOfDay() + ":" + shadow.getMinute()));
+        assertTrue(confirmed.endsWith(chosen / 60 + ":" + chosen % 60));
     }
 
     @Test
     public void sleepTimerStopsPlayingSongOnceTimeIsReachedAndTellsSo() throws Exception {
         VistaDetalle playing = open("siete").get();
-        setTimer(playing);
+        // As on a device, a call that the player's state does not allow puts it in error.
+        shadowOf(playing.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Set<Thread> timer = started(() -> setTimer(playing, 0));
         VistaDetalle paused = open("ocho").get();
-        setTimer(paused);
+        setTimer(paused, 0);
         paused.imagen_cancion.performClick();
+        // A time earlier than the one offered is tomorrow's.
+        VistaDetalle tomorrow = open("diez").get();
+        setTimer(tomorrow, 1);
 
         Thread.sleep(61_000);
         idle();
 
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(playing.mp).getState());
+        assertFalse(playing.mp.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(playing.mp).getState());
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(paused.mp).getState());
+        assertTrue(tomorrow.mp.isPlaying());
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         String text = shadowOf(notice).getMessage().toString();
@@ -173,6 +201,23 @@ public class VistaDetalleTest {
                 assertFalse(shadowOf((AlertDialog) dialog).getMessage().toString().contains("Canción 8 se ha detenido"));
             }
         }
+
+        // Once it has stopped the song, the timer is done: a tap plays the song again, for good.
+        assertEnded(timer);
+        playing.imagen_cancion.performClick();
+        assertTrue(playing.mp.isPlaying());
+    }
+
+    @Test
+    public void sleepTimersEndWithTheSongScreen() throws Exception {
+        ActivityController<VistaDetalle> controller = open("once");
+        Set<Thread> timers = started(() -> {
+            setTimer(controller.get(), 0);
+            setTimer(controller.get(), 0);
+        });
+
+        controller.pause().stop().destroy();
+        assertEnded(timers);
     }
 
     @Test
