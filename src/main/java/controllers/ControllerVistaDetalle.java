@@ -259,7 +259,7 @@ public class ControllerVistaDetalle implements View.OnClickListener, MenuItem.On
                                                 // A stopped player must be prepared again before
                                                 // a tap or a resume can start it. The timer is done.
                                                 vista.mp.prepareAsync();
-                                                scheduler.shutdown();
+                                                stop_timer();
                                                 // This already runs on the UI thread, so
                                                 // runOnUiThread executes the notice right away
                                                 // instead of queuing it.
