@@ -314,8 +314,8 @@ public class ControllerVistaDetalle implements View.OnClickListener, MenuItem.On
             // where the choice is saved.
             dialog.setCancelable(false);
 
-            final CheckBox check_entendido = (CheckBox) dialog.findViewById(R.id.check_entendido);
-            Button btn_entendido = (Button) dialog.findViewById(R.id.btn_entendido);
+            final CheckBox check_entendido = dialog.findViewById(R.id.check_entendido);
+            Button btn_entendido = dialog.findViewById(R.id.btn_entendido);
 
             btn_entendido.setOnClickListener(new View.OnClickListener() {
                 @Override

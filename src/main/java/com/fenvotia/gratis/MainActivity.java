@@ -66,24 +66,24 @@ public class MainActivity extends AppCompatActivity{
 
     private void init_components(){
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mBottomBanner = (AdView) findViewById(R.id.ad_bottom_banner);
-        ad_inferior = (LinearLayout)findViewById(R.id.ad_inferior);
+        mBottomBanner = findViewById(R.id.ad_bottom_banner);
+        ad_inferior = findViewById(R.id.ad_inferior);
 
-        bg_1 = (CardView)findViewById(R.id.bg_1);
-        bg_2 = (CardView)findViewById(R.id.bg_2);
-        bg_3 = (CardView)findViewById(R.id.bg_3);
-        bg_4 = (CardView)findViewById(R.id.bg_4);
-        bg_5 = (CardView)findViewById(R.id.bg_5);
-        bg_6 = (CardView)findViewById(R.id.bg_6);
-        bg_7 = (CardView)findViewById(R.id.bg_7);
-        bg_8 = (CardView)findViewById(R.id.bg_8);
-        bg_9 = (CardView)findViewById(R.id.bg_9);
-        bg_10 = (CardView)findViewById(R.id.bg_10);
-        bg_11 = (CardView)findViewById(R.id.bg_11);
-        bg_12 = (CardView)findViewById(R.id.bg_12);
+        bg_1 = findViewById(R.id.bg_1);
+        bg_2 = findViewById(R.id.bg_2);
+        bg_3 = findViewById(R.id.bg_3);
+        bg_4 = findViewById(R.id.bg_4);
+        bg_5 = findViewById(R.id.bg_5);
+        bg_6 = findViewById(R.id.bg_6);
+        bg_7 = findViewById(R.id.bg_7);
+        bg_8 = findViewById(R.id.bg_8);
+        bg_9 = findViewById(R.id.bg_9);
+        bg_10 = findViewById(R.id.bg_10);
+        bg_11 = findViewById(R.id.bg_11);
+        bg_12 = findViewById(R.id.bg_12);
 
     }
 

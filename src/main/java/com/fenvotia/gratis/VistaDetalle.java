@@ -90,15 +90,15 @@ public class VistaDetalle  extends AppCompatActivity{
 
     private void init_components(){
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mBottomBanner = (AdView) findViewById(R.id.ad_bottom_banner);
-        ad_inferior = (LinearLayout)findViewById(R.id.ad_inferior);
+        mBottomBanner = findViewById(R.id.ad_bottom_banner);
+        ad_inferior = findViewById(R.id.ad_inferior);
 
-        content = (FrameLayout)findViewById(R.id.content);
-        nombre_cancion = (TextView)findViewById(R.id.nombre_cancion);
-        imagen_cancion = (ImageView)findViewById(R.id.imagen_cancion);
+        content = findViewById(R.id.content);
+        nombre_cancion = findViewById(R.id.nombre_cancion);
+        imagen_cancion = findViewById(R.id.imagen_cancion);
 
     }
 
