@@ -64,7 +64,7 @@ public class VistaDetalle  extends AppCompatActivity{
 
         // This only starts loading the interstitial. It is shown later by the scheduler created in
         // onStart.
-        showIntestitial();
+        loadInterstitial();
 
         //anuncios
         init_ads();
@@ -116,7 +116,7 @@ public class VistaDetalle  extends AppCompatActivity{
 
     }
 
-    private void showIntestitial(){
+    private void loadInterstitial(){
 
 
         // Each call builds and loads a fresh InterstitialAd. Closing one calls this method again,
@@ -128,7 +128,7 @@ public class VistaDetalle  extends AppCompatActivity{
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                showIntestitial();
+                loadInterstitial();
             }
         });
 
