@@ -108,7 +108,7 @@ public class ControllerMainActivity implements View.OnClickListener, MenuItem.On
                 break;
 
             case R.id.menu_privacidad:
-                Constantes.open_privacy_police(vista);
+                Constantes.open_privacy_policy(vista);
                 break;
 
         }

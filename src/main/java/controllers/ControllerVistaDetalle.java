@@ -196,7 +196,7 @@ public class ControllerVistaDetalle implements View.OnClickListener, MenuItem.On
                 break;
 
             case R.id.menu_privacidad:
-                Constantes.open_privacy_police(vista);
+                Constantes.open_privacy_policy(vista);
                 break;
 
             case R.id.menu_timer:

@@ -28,7 +28,7 @@ public class Constantes {
 
     }
 
-    public static void open_privacy_police(Activity vista) {
+    public static void open_privacy_policy(Activity vista) {
 
         vista.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL_PRIVACIDAD)));
 
